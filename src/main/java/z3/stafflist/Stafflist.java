@@ -97,6 +97,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 		{
 			try
 			{
+				getDataFolder().mkdirs();
 				f.createNewFile();
 			}
 			catch (IOException e)
