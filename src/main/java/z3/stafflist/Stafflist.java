@@ -321,38 +321,6 @@ public class Stafflist extends JavaPlugin implements Listener {
 
 						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", Bukkit.getPlayer(currentPlayer).getUniqueId().toString());
 						map.put(currentPlayer, playerGUI);
-					}else{
-						if(Bukkit.getPlayer(currentPlayer).isOnline())
-						{
-							lore = "§aCurrently Online";
-						}else{
-							if(lastOnlinePlayer.get(Bukkit.getPlayer(currentPlayer)) == null)
-							{
-								lore = "§5Unknown";
-							}else{
-								lore = ("§7Offline for " + Integer.toString(lastOnlinePlayer.get(Bukkit.getPlayer(currentPlayer))) + " Seconds");
-							}
-						}
-						createDisplay(lastOnline, playerGUI, 1, "§6Status", lore);
-
-						ItemStack online = null;
-						String onlinelore = null;
-
-						if(Bukkit.getPlayer(currentPlayer).isOnline())
-						{
-							online = new ItemStack(Material.EMERALD_BLOCK);
-							onlinelore = "§7Staff Rank: " + currentGroup;
-						}else{
-							online = new ItemStack(Material.REDSTONE_BLOCK);
-							onlinelore = "§7Staff Rank: " + currentGroup;
-						}
-
-						createDisplay(online, playerGUI, 4, "§5Rank", onlinelore);
-
-						ItemStack item = new ItemStack(Material.BARRIER);
-
-						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", Bukkit.getPlayer(currentPlayer).getUniqueId().toString());
-						map.put(currentPlayer, playerGUI);
 					}
 					i++;
 				}

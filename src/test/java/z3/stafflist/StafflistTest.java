@@ -13,6 +13,9 @@ import org.junit.rules.TemporaryFolder;
 /** Runs the stand-in server with the plugin in a fresh folder, as the README's start command does. */
 public class StafflistTest
 {
+	private static final String STAFF = "Groups: [Admin, Mod]\nAdmin: [Alice, Carol]\nMod: [Bob, Dave]\n";
+	private static final String UUID = "\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -35,6 +38,12 @@ public class StafflistTest
 		return out.hasNext() ? out.next() : "";
 	}
 
+	/** Each of parts is a regular expression; they must match in this order. */
+	private static void assertInOrder(String out, String... parts)
+	{
+		assertTrue(out, out.matches("(?s).*" + String.join(".*", parts) + ".*"));
+	}
+
 	@Test
 	public void firstStartCreatesEmptyConfig() throws Exception
 	{
@@ -43,5 +52,42 @@ public class StafflistTest
 		File config = new File(folder.getRoot(), "plugins/Stafflist/config.yml");
 		assertTrue(config.isFile());
 		assertEquals(0, config.length());
+	}
+
+	@Test
+	public void staffListsEveryConfiguredName() throws Exception
+	{
+		String out = run(STAFF, "join Alice staff.list", "join Bob", "join Carol", "Alice /staff");
+		assertEquals("[Alice] opens §1Staff\n0 SKULL_ITEM Alice [§9Group: Admin]\n1 SKULL_ITEM Carol [§9Group: Admin]\n"
+				+ "2 SKULL_ITEM Bob [§9Group: Mod]\n3 SKULL_ITEM Dave [§9Group: Mod]\n", out);
+	}
+
+	@Test
+	public void staffRefusesConsoleAndPlayersWithoutPermission() throws Exception
+	{
+		assertEquals("PLAYER ONLY COMMAND\n", run(STAFF, "join Bob", "staff", "Bob /staff"));
+	}
+
+	@Test
+	public void clickOnHeadOpensDetailViewOrSaysNeverJoined() throws Exception
+	{
+		String out = run(STAFF, "join Alice staff.list", "join Bob", "join Carol", "Alice /staff", "click Alice 1",
+				"click Alice 4", "Alice /staff", "click Alice 3", "click Alice 3");
+		// The second click on Dave's head finds it still there: the first was cancelled.
+		String never = "\\[Alice\\] §c§lError, the player you have clicked has never joined the server!\n";
+		assertInOrder(out, "\\[Alice\\] opens Carol\n1 PAPER §6Status \\[§aCurrently Online\\]\n"
+				+ "4 EMERALD_BLOCK §5Rank \\[§7Staff Rank: Admin\\]\n7 BARRIER §2Carol UUID \\[" + UUID + "\\]\n"
+				+ "\\[Alice\\] opens §1Staff\n", "\n" + never + never + "$");
+		assertFalse(out, out.contains("Exception"));
+	}
+
+	@Test
+	public void statusCountsSecondsOffline() throws Exception
+	{
+		String out = run(STAFF, "join Alice staff.list", "join Carol", "quit Carol", "Alice /staff", "click Alice 1",
+				"tick 70", "Alice /staff", "click Alice 1", "join Carol", "Alice /staff", "click Alice 1");
+		assertInOrder(out, "opens Carol\n1 PAPER §6Status \\[§5Unknown\\]\n4 REDSTONE_BLOCK",
+				"opens Carol\n1 PAPER §6Status \\[§7Offline for 4 Seconds\\]\n4 REDSTONE_BLOCK",
+				"opens Carol\n1 PAPER §6Status \\[§aCurrently Online\\]\n4 EMERALD_BLOCK");
 	}
 }
