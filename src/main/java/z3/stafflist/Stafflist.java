@@ -72,6 +72,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 					Inventory stafflist = Bukkit.createInventory(null, 54, "§1StaffList §5Page "
 							+ Integer.toString(page));
 					pages.put(page, stafflist);
+					pagelist.add(page);
 				}
 				count++;
 			}
@@ -217,7 +218,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 		}else{
 			if(map.get(inventory.getName()) == null || !inventory.getName().equalsIgnoreCase(map.get(inventory.getName()).getName()))
 			{
-				for(int i = 0; i < pagelist.size(); i++)
+				for(int i = 1; i <= pagelist.size(); i++)
 				{
 
 					if(inventory.getName().equalsIgnoreCase(pages.get(i).getName()))
@@ -380,7 +381,6 @@ public class Stafflist extends JavaPlugin implements Listener {
 			int number = 0;
 			int slot = 0;
 			int page = 0;
-			page++;
 			for (int index = 0; index < list.size(); index++)
 			{
 				if(slot == number)
@@ -391,11 +391,11 @@ public class Stafflist extends JavaPlugin implements Listener {
 					page += 1;
 					ItemStack prevpage = new ItemStack(Material.BOOK);
 
-					createDisplay(prevpage, pages.get(page), 0, null, "§aPrevious Page");
+					createDisplay(prevpage, pages.get(page), 0, "§aPrevious Page", null);
 
 					ItemStack nextpage = new ItemStack(Material.BOOK);
 
-					createDisplay(nextpage, pages.get(page), 8, null, "§6Next Page");
+					createDisplay(nextpage, pages.get(page), 8, "§6Next Page", null);
 				}
 
 				short damage = 3;
@@ -407,6 +407,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 				skull.setItemMeta(meta);
 
 				createDisplay(skull, pages.get(page), slot, list.get(index).getName(), null);
+				slot++;
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Scanner;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,10 +39,16 @@ public class StafflistTest
 		return out.hasNext() ? out.next() : "";
 	}
 
-	/** Each of parts is a regular expression; they must match in this order. */
+	/** The parts must stand in out in this order. */
 	private static void assertInOrder(String out, String... parts)
 	{
-		assertTrue(out, out.matches("(?s).*" + String.join(".*", parts) + ".*"));
+		int at = 0;
+		for (String part : parts)
+		{
+			at = out.indexOf(part, at);
+			assertTrue(out + "\nlacks, in order: " + part, at >= 0);
+			at += part.length();
+		}
 	}
 
 	@Test
@@ -73,12 +80,12 @@ public class StafflistTest
 	{
 		String out = run(STAFF, "join Alice staff.list", "join Bob", "join Carol", "Alice /staff", "click Alice 1",
 				"click Alice 4", "Alice /staff", "click Alice 3", "click Alice 3");
-		// The second click on Dave's head finds it still there: the first was cancelled.
-		String never = "\\[Alice\\] §c§lError, the player you have clicked has never joined the server!\n";
-		assertInOrder(out, "\\[Alice\\] opens Carol\n1 PAPER §6Status \\[§aCurrently Online\\]\n"
+		assertTrue(out, out.matches("(?s).*\\[Alice\\] opens Carol\n1 PAPER §6Status \\[§aCurrently Online\\]\n"
 				+ "4 EMERALD_BLOCK §5Rank \\[§7Staff Rank: Admin\\]\n7 BARRIER §2Carol UUID \\[" + UUID + "\\]\n"
-				+ "\\[Alice\\] opens §1Staff\n", "\n" + never + never + "$");
-		assertFalse(out, out.contains("Exception"));
+				+ "\\[Alice\\] opens §1Staff\n.*"));
+		// The second click on Dave's head finds it still there: the first was cancelled.
+		String never = "[Alice] §c§lError, the player you have clicked has never joined the server!\n";
+		assertTrue(out, out.endsWith("\n" + never + never));
 	}
 
 	@Test
@@ -86,8 +93,52 @@ public class StafflistTest
 	{
 		String out = run(STAFF, "join Alice staff.list", "join Carol", "quit Carol", "Alice /staff", "click Alice 1",
 				"tick 70", "Alice /staff", "click Alice 1", "join Carol", "Alice /staff", "click Alice 1");
-		assertInOrder(out, "opens Carol\n1 PAPER §6Status \\[§5Unknown\\]\n4 REDSTONE_BLOCK",
-				"opens Carol\n1 PAPER §6Status \\[§7Offline for 4 Seconds\\]\n4 REDSTONE_BLOCK",
-				"opens Carol\n1 PAPER §6Status \\[§aCurrently Online\\]\n4 EMERALD_BLOCK");
+		assertInOrder(out, "opens Carol\n1 PAPER §6Status [§5Unknown]\n4 REDSTONE_BLOCK",
+				"opens Carol\n1 PAPER §6Status [§7Offline for 4 Seconds]\n4 REDSTONE_BLOCK",
+				"opens Carol\n1 PAPER §6Status [§aCurrently Online]\n4 EMERALD_BLOCK");
+	}
+
+	/** 60 names in two groups, of which N0 to N49 have joined, N0 holding staff.list; then the lines. */
+	private String runPaged(String... lines) throws Exception
+	{
+		StringBuilder config = new StringBuilder("Groups: [Admin, Mod]\nAdmin: [N0");
+		String[] console = new String[50 + lines.length];
+		console[0] = "join N0 staff.list";
+		for (int n = 1; n < 60; n++)
+		{
+			config.append(n == 30 ? "]\nMod: [N" : ", N").append(n);
+			if (n < 50)
+			{
+				console[n] = "join N" + n;
+			}
+		}
+		System.arraycopy(lines, 0, console, 50, lines.length);
+		return run(config + "]\n", console);
+	}
+
+	/** The books of a page and the heads of Nfirst to Nlast from slot 9 on. */
+	private static String page(int number, int first, int last)
+	{
+		String page = "[N0] opens §1StaffList §5Page " + number + "\n0 BOOK §aPrevious Page null\n8 BOOK §6Next Page null\n";
+		for (int n = first; n <= last; n++)
+		{
+			page += (9 + n - first) + " SKULL_ITEM N" + n + " null\n";
+		}
+		return page;
+	}
+
+	@Test
+	public void staffFillsPagesWithJoinedNames() throws Exception
+	{
+		String error = "[N0] Error the player defined in configuration is null\n";
+		assertEquals(String.join("", Collections.nCopies(10, error)) + page(1, 0, 44), runPaged("N0 /staff"));
+	}
+
+	@Test
+	public void booksTurnPagesAndHeadsOpenDetailViews() throws Exception
+	{
+		String out = runPaged("N0 /staff", "click N0 0", "click N0 8", "click N0 8", "click N0 0", "click N0 9");
+		assertInOrder(out, page(1, 0, 44), "[N0] §c§lYou are at the first page\n" + page(2, 45, 49)
+				+ "[N0] §c§lYou are at the last page\n" + page(1, 0, 44) + "[N0] opens N0\n1 PAPER §6Status [§aCurrently Online]\n");
 	}
 }
