@@ -9,8 +9,11 @@ public final class Bukkit {
 
 	public static Server getServer() { return server; }
 
-	/** The player of that name who has joined since the server started, online or not; else null. */
-	public static Player getPlayer(String name) { return server.players.get(name); }
+	/** The online player of that name, else null. */
+	public static Player getPlayer(String name) {
+		Player p = server.players.get(name);
+		return p != null && p.isOnline() ? p : null;
+	}
 
 	public static Inventory createInventory(Object holder, int size, String title) { return new Inventory(size, title); }
 

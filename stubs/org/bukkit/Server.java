@@ -23,6 +23,8 @@ public class Server {
 
 	public void schedule(Runnable task, long delay, long period) { tasks.put(task, new long[] {tick + delay, period}); }
 
+	public void cancel(Runnable task) { tasks.remove(task); }
+
 	public static void main(String[] args) throws Exception {
 		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
@@ -42,7 +44,9 @@ public class Server {
 			try {
 				Player p = server.players.get(w.length > 1 ? w[1] : "");
 				if (w[0].equals("join")) {
-					p = server.players.computeIfAbsent(w[1], Player::new);
+					// Each join makes a new Player: one that quit stays offline.
+					p = new Player(w[1]);
+					server.players.put(w[1], p);
 					p.online = true;
 					p.permissions = new HashSet<>(Arrays.asList(w).subList(2, w.length));
 				} else if (w[0].equals("quit")) {
@@ -57,7 +61,7 @@ public class Server {
 				} else if (w[0].equals("tick")) {
 					for (int n = Integer.parseInt(w[1]); n > 0; n--) {
 						server.tick++;
-						for (Map.Entry<Runnable, long[]> task : server.tasks.entrySet())
+						for (Map.Entry<Runnable, long[]> task : new ArrayList<>(server.tasks.entrySet()))
 							if (task.getValue()[0] <= server.tick) {
 								task.getValue()[0] = server.tick + task.getValue()[1];
 								task.getKey().run();

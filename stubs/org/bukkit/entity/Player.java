@@ -8,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class Player implements CommandSender {
 	private final String name;
-	private final UUID id = UUID.randomUUID();
 	public boolean online;
 	public Set<String> permissions = new HashSet<>();
 	/** The inventory this player has open, or null. */
@@ -18,7 +17,7 @@ public class Player implements CommandSender {
 
 	public String getName() { return name; }
 
-	public UUID getUniqueId() { return id; }
+	public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
 
 	public boolean isOnline() { return online; }
 

@@ -174,21 +174,23 @@ public class Stafflist extends JavaPlugin implements Listener {
 	@EventHandler
     public void QuitEvent(PlayerQuitEvent event) {
 		// Counts the seconds since the player left, reset when they are back online
+		// (as a new Player object, found by name): the count is dropped and the task stops.
 		new BukkitRunnable() {
             int i = 0;
 			
             @Override
             public void run() {
-                if(!event.getPlayer().isOnline())
+                if(Bukkit.getPlayer(event.getPlayer().getName()) == null)
                 {
                     lastOnlinePlayer.remove(i);
                     i++;
                     // put replaces the previous count stored under the same Player key.
                     lastOnlinePlayer.put(event.getPlayer(), i);
                 }
-                else if(event.getPlayer().isOnline())
+                else
                 {
-                    i = 0;
+                    lastOnlinePlayer.remove(event.getPlayer());
+                    cancel();
                 }
             }
         }.runTaskTimer(this, 0, 20);
@@ -260,6 +262,26 @@ public class Stafflist extends JavaPlugin implements Listener {
 		}
 	}
 	/**
+	 * The online player of that name, else the one whose seconds offline lastOnlinePlayer counts,
+	 * else null. Bukkit.getPlayer finds online players only.
+	 */
+	private Player getStaffPlayer(String name)
+	{
+		if(Bukkit.getPlayer(name) != null)
+		{
+			return Bukkit.getPlayer(name);
+		}
+		for (Player quit : lastOnlinePlayer.keySet())
+		{
+			if(quit.getName().equalsIgnoreCase(name))
+			{
+				return quit;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * In single-inventory mode, i is the slot for the first name, and each later name takes the
 	 * next slot. With i = 0, n names fill slots 0 to n-1, and onEnable keeps this mode only below
 	 * 54 names.
@@ -322,33 +344,16 @@ public class Stafflist extends JavaPlugin implements Listener {
 
 						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", Bukkit.getPlayer(currentPlayer).getUniqueId().toString());
 						map.put(currentPlayer, playerGUI);
-					}
-					i++;
-				}
-			}
-		}else{
-			// In paged mode, only names that Bukkit.getPlayer resolves are listed. Each other name
-			// sends a broadcast to holders of staff.list.
-			ArrayList<Player> list = new ArrayList<Player>();
-			int x = 0;
-			for (String currentGroup : getConfig().getStringList("Groups"))
-			{
-				for (String currentPlayer : getConfig().getStringList(currentGroup))
-				{
-					Inventory playerGUI = Bukkit.createInventory(null, 9, currentPlayer);
-					ItemStack lastOnline = new ItemStack(Material.PAPER);
-					String lore = null;
-					if(Bukkit.getPlayer(currentPlayer) != null)
-					{
-						if(Bukkit.getPlayer(currentPlayer).isOnline())
+					}else if(getStaffPlayer(currentPlayer) != null){
+						if(getStaffPlayer(currentPlayer).isOnline())
 						{
 							lore = "§aCurrently Online";
-						}else{	
-							if(lastOnlinePlayer.get(Bukkit.getPlayer(currentPlayer)) == null)
+						}else{
+							if(lastOnlinePlayer.get(getStaffPlayer(currentPlayer)) == null)
 							{
 								lore = "§5Unknown";
 							}else{
-								lore = ("§7Offline for " + Integer.toString(lastOnlinePlayer.get(Bukkit.getPlayer(currentPlayer))) + " Seconds");
+								lore = ("§7Offline for " + Integer.toString(lastOnlinePlayer.get(getStaffPlayer(currentPlayer))) + " Seconds");
 							}
 						}
 						createDisplay(lastOnline, playerGUI, 1, "§6Status", lore);
@@ -356,7 +361,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 						ItemStack online = null;
 						String onlinelore = null;
 
-						if(Bukkit.getPlayer(currentPlayer).isOnline())
+						if(getStaffPlayer(currentPlayer).isOnline())
 						{
 							online = new ItemStack(Material.EMERALD_BLOCK);
 							onlinelore = "§7Staff Rank: " + currentGroup;
@@ -369,9 +374,58 @@ public class Stafflist extends JavaPlugin implements Listener {
 
 						ItemStack item = new ItemStack(Material.BARRIER);
 
-						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", Bukkit.getPlayer(currentPlayer).getUniqueId().toString());
+						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", getStaffPlayer(currentPlayer).getUniqueId().toString());
 						map.put(currentPlayer, playerGUI);
-						list.add(Bukkit.getPlayer(currentPlayer));	
+					}
+					i++;
+				}
+			}
+		}else{
+			// In paged mode, only names that getStaffPlayer resolves are listed. Each other name
+			// sends a broadcast to holders of staff.list.
+			ArrayList<Player> list = new ArrayList<Player>();
+			int x = 0;
+			for (String currentGroup : getConfig().getStringList("Groups"))
+			{
+				for (String currentPlayer : getConfig().getStringList(currentGroup))
+				{
+					Inventory playerGUI = Bukkit.createInventory(null, 9, currentPlayer);
+					ItemStack lastOnline = new ItemStack(Material.PAPER);
+					String lore = null;
+					if(getStaffPlayer(currentPlayer) != null)
+					{
+						if(getStaffPlayer(currentPlayer).isOnline())
+						{
+							lore = "§aCurrently Online";
+						}else{	
+							if(lastOnlinePlayer.get(getStaffPlayer(currentPlayer)) == null)
+							{
+								lore = "§5Unknown";
+							}else{
+								lore = ("§7Offline for " + Integer.toString(lastOnlinePlayer.get(getStaffPlayer(currentPlayer))) + " Seconds");
+							}
+						}
+						createDisplay(lastOnline, playerGUI, 1, "§6Status", lore);
+
+						ItemStack online = null;
+						String onlinelore = null;
+
+						if(getStaffPlayer(currentPlayer).isOnline())
+						{
+							online = new ItemStack(Material.EMERALD_BLOCK);
+							onlinelore = "§7Staff Rank: " + currentGroup;
+						}else{
+							online = new ItemStack(Material.REDSTONE_BLOCK);
+							onlinelore = "§7Staff Rank: " + currentGroup;
+						}
+
+						createDisplay(online, playerGUI, 4, "§5Rank", onlinelore);
+
+						ItemStack item = new ItemStack(Material.BARRIER);
+
+						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", getStaffPlayer(currentPlayer).getUniqueId().toString());
+						map.put(currentPlayer, playerGUI);
+						list.add(getStaffPlayer(currentPlayer));	
 					}else{
 						Bukkit.broadcast("Error the player defined in configuration is null", "staff.list");
 					}

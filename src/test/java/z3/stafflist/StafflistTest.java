@@ -91,11 +91,14 @@ public class StafflistTest
 	@Test
 	public void statusCountsSecondsOffline() throws Exception
 	{
-		String out = run(STAFF, "join Alice staff.list", "join Carol", "quit Carol", "Alice /staff", "click Alice 1",
-				"tick 70", "Alice /staff", "click Alice 1", "join Carol", "Alice /staff", "click Alice 1");
-		assertInOrder(out, "opens Carol\n1 PAPER §6Status [§5Unknown]\n4 REDSTONE_BLOCK",
-				"opens Carol\n1 PAPER §6Status [§7Offline for 4 Seconds]\n4 REDSTONE_BLOCK",
-				"opens Carol\n1 PAPER §6Status [§aCurrently Online]\n4 EMERALD_BLOCK");
+		// Each join makes a new Player; each quit counts anew, once the count before it has ended.
+		String out = run(STAFF, "join Alice staff.list", "join Carol", "quit Carol", "tick 70", "Alice /staff",
+				"click Alice 1", "join Carol", "Alice /staff", "click Alice 1", "tick 20", "quit Carol", "tick 20",
+				"join Carol", "tick 20", "quit Carol", "tick 20", "join Carol", "tick 20", "quit Carol", "tick 20",
+				"Alice /staff", "click Alice 1");
+		assertInOrder(out, "opens Carol\n1 PAPER §6Status [§7Offline for 4 Seconds]\n4 REDSTONE_BLOCK",
+				"opens Carol\n1 PAPER §6Status [§aCurrently Online]\n4 EMERALD_BLOCK",
+				"opens Carol\n1 PAPER §6Status [§7Offline for 1 Seconds]\n4 REDSTONE_BLOCK");
 	}
 
 	/** 60 names in two groups, of which N0 to N49 have joined, N0 holding staff.list; then the lines. */
@@ -131,7 +134,7 @@ public class StafflistTest
 	public void staffFillsPagesWithJoinedNames() throws Exception
 	{
 		String error = "[N0] Error the player defined in configuration is null\n";
-		assertEquals(String.join("", Collections.nCopies(10, error)) + page(1, 0, 44), runPaged("N0 /staff"));
+		assertEquals(String.join("", Collections.nCopies(10, error)) + page(1, 0, 44), runPaged("quit N1", "tick 20", "N0 /staff"));
 	}
 
 	@Test
