@@ -210,6 +210,11 @@ public class Stafflist extends JavaPlugin implements Listener {
 		// staff is null in paged mode, so this test only matches in single-inventory mode.
 		if (staff != null && inventory.getName().equalsIgnoreCase(staff.getName())) {
 			event.setCancelled(true);
+			// An empty slot or a click outside the window holds no item.
+			if(clicked == null || clicked.getItemMeta() == null)
+			{
+				return;
+			}
 			// A head's display name is the player name, so it selects that player's detail GUI.
 			if(map.get(clicked.getItemMeta().getDisplayName()) != null)
 			{
@@ -223,7 +228,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 				for(int i = 1; i <= pagelist.size(); i++)
 				{
 
-					if(inventory.getName().equalsIgnoreCase(pages.get(i).getName()))
+					if(clicked != null && inventory.getName().equalsIgnoreCase(pages.get(i).getName()))
 					{
 						if(clicked.getType() == Material.SKULL_ITEM)
 						{
