@@ -64,10 +64,10 @@ public class Stafflist extends JavaPlugin implements Listener {
 			int count = 0;
 			int number = 0;
 			for (int i = 0; i < list.size(); i++) {
-				// Opens a new page every 54 entries. For example, 54 names give 1 page, 55 give 2,
-				// and 109 give 3.
+				// Opens a new page every 45 entries, the heads that refreshGUI puts on a page (slots 9
+				// to 53). For example, 54 names give 2 pages, 90 give 2, and 91 give 3.
 				if (count == number) {
-					number = (number + 54);
+					number = (number + 45);
 					page++;
 					Inventory stafflist = Bukkit.createInventory(null, 54, "§1StaffList §5Page "
 							+ Integer.toString(page));

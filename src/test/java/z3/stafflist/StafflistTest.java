@@ -101,13 +101,13 @@ public class StafflistTest
 				"opens Carol\n1 PAPER §6Status [§7Offline for 1 Seconds]\n4 REDSTONE_BLOCK");
 	}
 
-	/** 60 names in two groups, of which N0 to N49 have joined, N0 holding staff.list; then the lines. */
+	/** 54 names in two groups, of which N0 to N49 have joined, N0 holding staff.list; then the lines. */
 	private String runPaged(String... lines) throws Exception
 	{
 		StringBuilder config = new StringBuilder("Groups: [Admin, Mod]\nAdmin: [N0");
 		String[] console = new String[50 + lines.length];
 		console[0] = "join N0 staff.list";
-		for (int n = 1; n < 60; n++)
+		for (int n = 1; n < 54; n++)
 		{
 			config.append(n == 30 ? "]\nMod: [N" : ", N").append(n);
 			if (n < 50)
@@ -134,7 +134,8 @@ public class StafflistTest
 	public void staffFillsPagesWithJoinedNames() throws Exception
 	{
 		String error = "[N0] Error the player defined in configuration is null\n";
-		assertEquals(String.join("", Collections.nCopies(10, error)) + page(1, 0, 44), runPaged("quit N1", "tick 20", "N0 /staff"));
+		assertEquals(String.join("", Collections.nCopies(4, error)) + page(1, 0, 44),
+				runPaged("quit N1", "tick 20", "N0 /staff"));
 	}
 
 	@Test
