@@ -272,9 +272,10 @@ public class Stafflist extends JavaPlugin implements Listener {
 	 */
 	private Player getStaffPlayer(String name)
 	{
-		if(Bukkit.getPlayer(name) != null)
+		Player online = Bukkit.getPlayer(name);
+		if(online != null)
 		{
-			return Bukkit.getPlayer(name);
+			return online;
 		}
 		for (Player quit : lastOnlinePlayer.keySet())
 		{
