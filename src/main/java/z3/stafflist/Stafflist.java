@@ -140,9 +140,9 @@ public class Stafflist extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender s, Command cmd, String commandLabel, String[] args)
 	{
-		if ((commandLabel.equalsIgnoreCase("staff")))
+		if (commandLabel.equalsIgnoreCase("staff"))
 		{
-			if ((s instanceof Player))
+			if (s instanceof Player)
 			{
 				if (s.hasPermission("staff.list"))
 				{
@@ -302,14 +302,14 @@ public class Stafflist extends JavaPlugin implements Listener {
 				for (String currentPlayer : getConfig().getStringList(currentGroup))
 				{
 					short damage = 3;
-					ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) damage);
+					ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, damage);
 					SkullMeta meta = (SkullMeta)skull.getItemMeta();
 
 					meta.setOwner(currentPlayer);
 
 					skull.setItemMeta(meta);
 
-					createDisplay(skull, staff, i, currentPlayer, ChatColor.BLUE + new StringBuilder().append("Group: ").append(currentGroup).toString());
+					createDisplay(skull, staff, i, currentPlayer, ChatColor.BLUE + "Group: " + currentGroup);
 
 					// Detail view has 9 slots: status in slot 1, rank in slot 4 and UUID in slot
 					// 7.
@@ -459,7 +459,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 				}
 
 				short damage = 3;
-				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) damage);
+				ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, damage);
 				SkullMeta meta = (SkullMeta)skull.getItemMeta();
 
 				meta.setOwner(list.get(index).getName());
