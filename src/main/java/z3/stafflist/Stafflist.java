@@ -61,12 +61,11 @@ public class Stafflist extends JavaPlugin implements Listener {
 		if(list.size() >= 54)
 		{
 			int page = 0;
-			int count = 0;
 			int number = 0;
 			for (int i = 0; i < list.size(); i++) {
 				// Opens a new page every 45 entries, the heads that refreshGUI puts on a page (slots 9
 				// to 53). For example, 54 names give 2 pages, 90 give 2, and 91 give 3.
-				if (count == number) {
+				if (i == number) {
 					number = (number + 45);
 					page++;
 					Inventory stafflist = Bukkit.createInventory(null, 54, "§1StaffList §5Page "
@@ -74,7 +73,6 @@ public class Stafflist extends JavaPlugin implements Listener {
 					pages.put(page, stafflist);
 					pagelist.add(page);
 				}
-				count++;
 			}
 			pageuse = true;
 		}
@@ -390,7 +388,6 @@ public class Stafflist extends JavaPlugin implements Listener {
 			// In paged mode, only names that getStaffPlayer resolves are listed. Each other name
 			// sends a broadcast to holders of staff.list.
 			ArrayList<Player> list = new ArrayList<Player>();
-			int x = 0;
 			for (String currentGroup : getConfig().getStringList("Groups"))
 			{
 				for (String currentPlayer : getConfig().getStringList(currentGroup))
@@ -435,7 +432,6 @@ public class Stafflist extends JavaPlugin implements Listener {
 					}else{
 						Bukkit.broadcast("Error the player defined in configuration is null", "staff.list");
 					}
-					x++;
 				}
 			}
 			int number = 0;
