@@ -34,9 +34,9 @@ public class Stafflist extends JavaPlugin implements Listener {
 	 * Keys are page numbers starting at 1, as created in onEnable.
 	 */
 	private HashMap<Integer, Inventory> pages = new HashMap<Integer, Inventory>();
-	private HashMap<String, Inventory> map = new HashMap<String, Inventory>();
+	private HashMap<String, Inventory> playerGUIs = new HashMap<String, Inventory>();
 	/**
-	 * Seconds since quit, counted by the task that QuitEvent starts and keyed by the Player
+	 * Seconds since quit, counted by the task that onPlayerQuit starts and keyed by the Player
 	 * object.
 	 */
 	private HashMap<Player, Integer> lastOnlinePlayer = new HashMap<Player, Integer>();
@@ -61,12 +61,12 @@ public class Stafflist extends JavaPlugin implements Listener {
 		if(list.size() >= 54)
 		{
 			int page = 0;
-			int number = 0;
+			int nextPageAt = 0;
 			for (int i = 0; i < list.size(); i++) {
 				// Opens a new page every 45 entries, the heads that refreshGUI puts on a page (slots 9
 				// to 53). For example, 54 names give 2 pages, 90 give 2, and 91 give 3.
-				if (i == number) {
-					number = (number + 45);
+				if (i == nextPageAt) {
+					nextPageAt = nextPageAt + 45;
 					page++;
 					Inventory stafflist = Bukkit.createInventory(null, 54, "§1StaffList §5Page "
 							+ Integer.toString(page));
@@ -170,20 +170,20 @@ public class Stafflist extends JavaPlugin implements Listener {
 	 * Each quit starts its own repeating task. It first runs at once and then every 20 ticks.
 	 */
 	@EventHandler
-    public void QuitEvent(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
 		// Counts the seconds since the player left, reset when they are back online
 		// (as a new Player object, found by name): the count is dropped and the task stops.
 		new BukkitRunnable() {
-            int i = 0;
+            int seconds = 0;
 			
             @Override
             public void run() {
                 if(Bukkit.getPlayer(event.getPlayer().getName()) == null)
                 {
-                    lastOnlinePlayer.remove(i);
-                    i++;
+                    lastOnlinePlayer.remove(seconds);
+                    seconds++;
                     // put replaces the previous count stored under the same Player key.
-                    lastOnlinePlayer.put(event.getPlayer(), i);
+                    lastOnlinePlayer.put(event.getPlayer(), seconds);
                 }
                 else
                 {
@@ -196,7 +196,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 	
 	/**
 	 * GUIs are identified by title. A detail GUI's title is the player name, which is also its key
-	 * in map.
+	 * in playerGUIs.
 	 */
 	@SuppressWarnings("deprecation")
 	@EventHandler
@@ -214,14 +214,14 @@ public class Stafflist extends JavaPlugin implements Listener {
 				return;
 			}
 			// A head's display name is the player name, so it selects that player's detail GUI.
-			if(map.get(clicked.getItemMeta().getDisplayName()) != null)
+			if(playerGUIs.get(clicked.getItemMeta().getDisplayName()) != null)
 			{
-				player.openInventory(map.get(clicked.getItemMeta().getDisplayName()));	
+				player.openInventory(playerGUIs.get(clicked.getItemMeta().getDisplayName()));	
 			}else{
 				player.sendMessage("§c§lError, the player you have clicked has never joined the server!");
 			}
 		}else{
-			if(map.get(inventory.getName()) == null || !inventory.getName().equalsIgnoreCase(map.get(inventory.getName()).getName()))
+			if(playerGUIs.get(inventory.getName()) == null || !inventory.getName().equalsIgnoreCase(playerGUIs.get(inventory.getName()).getName()))
 			{
 				for(int i = 1; i <= pagelist.size(); i++)
 				{
@@ -231,9 +231,9 @@ public class Stafflist extends JavaPlugin implements Listener {
 						if(clicked.getType() == Material.SKULL_ITEM)
 						{
 							event.setCancelled(true);
-							if(map.get(clicked.getItemMeta().getDisplayName()) != null)
+							if(playerGUIs.get(clicked.getItemMeta().getDisplayName()) != null)
 							{
-								player.openInventory(map.get(clicked.getItemMeta().getDisplayName()));	
+								player.openInventory(playerGUIs.get(clicked.getItemMeta().getDisplayName()));	
 							}else{
 								player.sendMessage("§c§lError, the player you have clicked has never joined the server!");
 							}
@@ -324,7 +324,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 							{
 								lore = "§5Unknown";
 							}else{
-								// Seconds come from the counter that QuitEvent updates.
+								// Seconds come from the counter that onPlayerQuit updates.
 								lore = ("§7Offline for " + Integer.toString(lastOnlinePlayer.get(Bukkit.getPlayer(currentPlayer))) + " Seconds");
 							}
 						}
@@ -347,7 +347,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 						ItemStack item = new ItemStack(Material.BARRIER);
 
 						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", Bukkit.getPlayer(currentPlayer).getUniqueId().toString());
-						map.put(currentPlayer, playerGUI);
+						playerGUIs.put(currentPlayer, playerGUI);
 					}else if(getStaffPlayer(currentPlayer) != null){
 						if(getStaffPlayer(currentPlayer).isOnline())
 						{
@@ -379,7 +379,7 @@ public class Stafflist extends JavaPlugin implements Listener {
 						ItemStack item = new ItemStack(Material.BARRIER);
 
 						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", getStaffPlayer(currentPlayer).getUniqueId().toString());
-						map.put(currentPlayer, playerGUI);
+						playerGUIs.put(currentPlayer, playerGUI);
 					}
 					i++;
 				}
@@ -427,23 +427,23 @@ public class Stafflist extends JavaPlugin implements Listener {
 						ItemStack item = new ItemStack(Material.BARRIER);
 
 						createDisplay(item, playerGUI, 7, "§2" + currentPlayer + " UUID", getStaffPlayer(currentPlayer).getUniqueId().toString());
-						map.put(currentPlayer, playerGUI);
+						playerGUIs.put(currentPlayer, playerGUI);
 						list.add(getStaffPlayer(currentPlayer));	
 					}else{
 						Bukkit.broadcast("Error the player defined in configuration is null", "staff.list");
 					}
 				}
 			}
-			int number = 0;
+			int nextPageAt = 0;
 			int slot = 0;
 			int page = 0;
 			for (int index = 0; index < list.size(); index++)
 			{
-				if(slot == number)
+				if(slot == nextPageAt)
 				{
 					// Slots 0 and 8 hold the page books, so heads start at slot 9.
 					slot = 9;
-					number = 54;
+					nextPageAt = 54;
 					page += 1;
 					ItemStack prevpage = new ItemStack(Material.BOOK);
 
